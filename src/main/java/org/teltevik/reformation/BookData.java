@@ -1,0 +1,92 @@
+package org.teltevik.reformation;
+
+import java.util.ArrayList;
+
+/** 각 책들에 대한 정보를 가지고 있음 */
+public class BookData {
+
+  private String applVersion = "";
+
+  private java.util.ArrayList projectSeqs = new java.util.ArrayList();
+  private java.util.ArrayList titles = new java.util.ArrayList();
+  private java.util.ArrayList versions = new java.util.ArrayList();
+  private java.util.ArrayList languages = new java.util.ArrayList();
+  private java.util.ArrayList listImgs = new java.util.ArrayList();
+  private java.util.ArrayList pageFiles = new java.util.ArrayList();
+  private java.util.ArrayList statuses = new java.util.ArrayList();
+  private java.util.ArrayList zipFiles = new java.util.ArrayList();
+  private java.util.ArrayList extraList = new java.util.ArrayList();
+
+  public ArrayList getProjectSeqs() {
+    return projectSeqs;
+  }
+
+  public void addProjectSeq(String aProjectSeq) {
+    projectSeqs.add(aProjectSeq);
+  }
+
+  public ArrayList getTitles() {
+    return titles;
+  }
+
+  public void addTitle(String aTitle) {
+    titles.add(aTitle);
+  }
+
+  public ArrayList getVersions() {
+    return versions;
+  }
+
+  public void addVersion(String aVersion) {
+    versions.add(aVersion);
+  }
+
+  public ArrayList getLanguages() {
+    return languages;
+  }
+
+  public void addLanguage(String aLanguage) {
+    languages.add(aLanguage);
+  }
+
+  public ArrayList getListImgs() {
+    return listImgs;
+  }
+
+  public void addListImg(String aListImg) {
+    listImgs.add(aListImg);
+  }
+
+  public ArrayList getPageFiles() {
+    return pageFiles;
+  }
+
+  public void addPageFile(String aPageFile) {
+    pageFiles.add(aPageFile);
+  }
+
+  public ArrayList getStatuses() {
+    return statuses;
+  }
+
+  public void addStatus(String aStatus) {
+    statuses.add(aStatus);
+  }
+
+  public ArrayList getZipFiles() {
+    return zipFiles;
+  }
+
+  public void addZipFile(String aZipFile) {
+    zipFiles.add(aZipFile);
+  }
+
+  public String getApplVersion() {
+    return applVersion;
+  }
+
+  public void setApplVersion(String applVersion) {
+    this.applVersion = applVersion;
+  }
+
+}

@@ -1,0 +1,68 @@
+package org.teltevik.reformation;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import org.teltevik.reformation.widget.PageImageView;
+
+/**
+ * Supplies one decrypted page image per pager position, taken from pager.pagePaths.
+ */
+public class PageAdapter extends android.support.v4.view.ae {
+
+	final Pager pager;
+
+	Context context;
+
+	PageAdapter(Pager pager, Context appContext) {
+		super();
+
+		this.pager = pager;
+
+		this.context = appContext;
+	}
+
+	@Override
+	public int a() {
+
+		// One page per entry in pagePaths.
+		return pager.pagePaths.length;
+	}
+
+	@Override
+	public Object a(ViewGroup container, int position) {
+
+		// Each time a page is created, its file is decrypted fully into memory and decoded;
+		// nothing is cached. If decodeStream cannot decode the bytes it returns null, and the page
+		// stays empty.
+		PageImageView pageView = new PageImageView(context);
+
+		pageView.setImageBitmap(BitmapFactory
+				.decodeStream(new ByteArrayInputStream(
+						Pager.decryptor.decryptFile(new File(pager.pagePaths[position])))));
+
+		((ViewPager) container).addView(pageView, 0);
+
+		// The view itself is the key object; a(View, Object) matches it by identity.
+		return pageView;
+	}
+
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+
+		((ViewPager) container).removeView((ImageView) object);
+	}
+
+	@Override
+	public boolean a(View view, Object object) {
+
+		return (view == object);
+	}
+}

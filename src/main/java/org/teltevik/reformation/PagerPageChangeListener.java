@@ -1,0 +1,52 @@
+package org.teltevik.reformation;
+
+import android.support.v4.view.bn;
+import android.view.View;
+
+import org.teltevik.reformation.Common.CommonUtil;
+
+/**
+ * On page change, stores the current page and refreshes the bookmark button and gallery selection.
+ */
+class PagerPageChangeListener implements bn {
+
+	final Pager pager;
+
+	PagerPageChangeListener(Pager pager) {
+		this.pager = pager;
+	}
+
+	@Override
+	public void a(int position) {
+
+		// Stored as a string; Pager.onCreate reads it back through getStoredCount.
+		CommonUtil.updateValue(pager.getBaseContext(), pager.project.getName(),
+				"" + pager.pager.getCurrentItem());
+
+		pager.bookmarkShown = false;
+
+		if (CommonUtil.hasBookmark(pager.getBaseContext(), pager.project.getName(),
+				pager.pager.getCurrentItem())) {
+			pager.bookmarkButton.bringToFront();
+			pager.bookmarkButton.setVisibility(View.VISIBLE);
+		} else {
+			pager.bookmarkButton.setVisibility(View.GONE);
+		}
+
+		if (!pager.gallerySyncSuppressed) {
+			// Uses the page index as the gallery position.
+			pager.gallery.setSelection(pager.pager.getCurrentItem());
+		}
+	}
+
+	@Override
+	public void a(int position, float offset, int offsetPixels) {
+
+	}
+
+	@Override
+	public void b(int state) {
+
+	}
+
+}
