@@ -17,7 +17,7 @@ public class BookData {
   private java.util.ArrayList zipFiles = new java.util.ArrayList();
   private java.util.ArrayList extraList = new java.util.ArrayList();
 
-  public ArrayList getProjectSeqs() {
+  public ArrayList<String> getProjectSeqs() {
     return projectSeqs;
   }
 
@@ -25,7 +25,7 @@ public class BookData {
     projectSeqs.add(aProjectSeq);
   }
 
-  public ArrayList getTitles() {
+  public ArrayList<String> getTitles() {
     return titles;
   }
 
@@ -33,7 +33,7 @@ public class BookData {
     titles.add(aTitle);
   }
 
-  public ArrayList getVersions() {
+  public ArrayList<String> getVersions() {
     return versions;
   }
 
@@ -41,7 +41,7 @@ public class BookData {
     versions.add(aVersion);
   }
 
-  public ArrayList getLanguages() {
+  public ArrayList<String> getLanguages() {
     return languages;
   }
 
@@ -49,7 +49,7 @@ public class BookData {
     languages.add(aLanguage);
   }
 
-  public ArrayList getListImgs() {
+  public ArrayList<String> getListImgs() {
     return listImgs;
   }
 
@@ -57,7 +57,7 @@ public class BookData {
     listImgs.add(aListImg);
   }
 
-  public ArrayList getPageFiles() {
+  public ArrayList<String> getPageFiles() {
     return pageFiles;
   }
 
@@ -65,7 +65,7 @@ public class BookData {
     pageFiles.add(aPageFile);
   }
 
-  public ArrayList getStatuses() {
+  public ArrayList<String> getStatuses() {
     return statuses;
   }
 
@@ -73,7 +73,7 @@ public class BookData {
     statuses.add(aStatus);
   }
 
-  public ArrayList getZipFiles() {
+  public ArrayList<String> getZipFiles() {
     return zipFiles;
   }
 

@@ -60,7 +60,7 @@ public class Intro extends Activity {
 	public static Activity currentActivity;
 	PopupWindow loginPopup;
 
-	private HttpClient getHttpsClient(HttpClient client) {
+	HttpClient getHttpsClient(HttpClient client) {
 		org.apache.http.client.HttpClient ret = null;
 		try {
 			SSLContext ssl_context = SSLContext.getInstance("TLS");
@@ -106,7 +106,7 @@ public class Intro extends Activity {
 		}
 	}
 	
-	private void parseResultXML(HttpEntity resEntity) throws IOException
+	void parseResultXML(HttpEntity resEntity) throws IOException
 	{
 		BufferedReader bis = new BufferedReader(new InputStreamReader(resEntity.getContent(), "UTF-8"));
 		String line = null;
@@ -140,7 +140,7 @@ public class Intro extends Activity {
 		toast.show();
 	}
 	
-	private void login(String id, String pwd)
+	void login(String id, String pwd)
 	{
 		 try {
 			requestLogin(id, pwd);
@@ -172,7 +172,7 @@ public class Intro extends Activity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setTitle(getString(R.string.app_name));
 					builder.setMessage(getString(R.string.alert_neterror)).setCancelable(false)
-							.setNegativeButton(getString(R.string.message_ok), new NetErrorClickListener(this));
+							.setNegativeButton(getString(R.string.message_ok), new IntroDialogListener(this));
 					builder.create().show();
 				}
 			}else{
@@ -194,7 +194,7 @@ public class Intro extends Activity {
 		
 		String loginDate = CommonUtil.readSecureValue(getBaseContext(), "LOGIN");
 
-		if(!CommonUtil.toSafeString(loginDate).equals(""))
+		if(!AppUtil.nullToEmpty(loginDate).equals(""))
 		{
 			String currDate = CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss");
 			remainingDays = 30 - CommonUtil.daysBetween(loginDate, currDate);
@@ -266,7 +266,7 @@ public class Intro extends Activity {
 		nameValues.add(new BasicNameValuePair("id", id));
 		nameValues.add(new BasicNameValuePair("pwd", pw));
 		LoginTask loginTask = new LoginTask(this);
-		loginTask.execute(id, pw);
+		loginTask.execute(new String[] { id, pw });
 	}
 	
 }

@@ -39,7 +39,7 @@ class LoginTask extends AsyncTask {
 	protected HttpResponse login(String... param) {
 		HttpResponse response = null;
 
-		HttpClient httpclient = intro.buildTlsClient(new DefaultHttpClient());
+		HttpClient httpclient = intro.getHttpsClient(new DefaultHttpClient());
 		// 10000 ms connection timeout; no read timeout is set here.
 		HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), 10000);
 
@@ -91,7 +91,7 @@ class LoginTask extends AsyncTask {
 			try {
 				// Any parse or stream error shows the same login error toast as a missing
 				// response.
-				Intro.parseLoginResponse(intro, response.getEntity());
+				intro.parseResultXML(response.getEntity());
 			} catch (UnsupportedEncodingException e) {
 				Toast.makeText(intro.getBaseContext(), intro.getString(R.string.err_log),
 						Toast.LENGTH_SHORT).show();

@@ -43,7 +43,7 @@ class LoginTouchListener implements View.OnTouchListener {
 						Toast.LENGTH_SHORT).show();
 				pwField.requestFocus();
 			} else {
-				Intro.login(intro, idField.getText().toString(), pwField.getText().toString());
+				intro.login(idField.getText().toString(), pwField.getText().toString());
 			}
 		}
 		// false lets the event reach the button's other handlers.

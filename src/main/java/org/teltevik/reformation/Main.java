@@ -52,7 +52,7 @@ public class Main extends Activity {
 	
 	Handler handler = new DismissHandler(this);
 	
-	private void loadBooks(String language)
+	void loadBooks(String language)
 	{
   		currentBooks = CommonUtil.parseReformationXml(new File(AppPaths.appDir + "reformation.xml"));
   		checkVersion();
@@ -89,7 +89,7 @@ public class Main extends Activity {
 		refreshBookList();
 	}
 
-  	private boolean showUpdateDialog(Context context) {
+  	boolean showUpdateDialog(Context context) {
   		new AlertDialog.Builder(context)
   				.setTitle(context.getString(R.string.app_name))
   				.setMessage(context.getString(R.string.message_apkupdate))

@@ -15,7 +15,7 @@ import org.teltevik.reformation.widget.PageImageView;
 /**
  * Supplies one decrypted page image per pager position, taken from pager.pagePaths.
  */
-public class PageAdapter extends android.support.v4.view.ae {
+public class PageAdapter extends android.support.v4.view.PagerAdapter {
 
 	final Pager pager;
 
@@ -30,14 +30,14 @@ public class PageAdapter extends android.support.v4.view.ae {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 
 		// One page per entry in pagePaths.
 		return pager.pagePaths.length;
 	}
 
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 
 		// Each time a page is created, its file is decrypted fully into memory and decoded;
 		// nothing is cached. If decodeStream cannot decode the bytes it returns null, and the page
@@ -50,18 +50,18 @@ public class PageAdapter extends android.support.v4.view.ae {
 
 		((ViewPager) container).addView(pageView, 0);
 
-		// The view itself is the key object; a(View, Object) matches it by identity.
+		// The view itself is the key object; isViewFromObject matches it by identity.
 		return pageView;
 	}
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 
 		((ViewPager) container).removeView((ImageView) object);
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 
 		return (view == object);
 	}

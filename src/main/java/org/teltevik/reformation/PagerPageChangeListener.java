@@ -1,6 +1,6 @@
 package org.teltevik.reformation;
 
-import android.support.v4.view.bn;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.teltevik.reformation.Common.CommonUtil;
@@ -8,7 +8,7 @@ import org.teltevik.reformation.Common.CommonUtil;
 /**
  * On page change, stores the current page and refreshes the bookmark button and gallery selection.
  */
-class PagerPageChangeListener implements bn {
+class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final Pager pager;
 
@@ -17,7 +17,7 @@ class PagerPageChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		// Stored as a string; Pager.onCreate reads it back through getStoredCount.
 		CommonUtil.updateValue(pager.getBaseContext(), pager.project.getName(),
@@ -40,12 +40,12 @@ class PagerPageChangeListener implements bn {
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -326,7 +326,7 @@ public class AppUtil {
 		} catch (IOException e) {
 			Log.d("getDownloadFile", "Error: " + e);
 		}
-		return true;
+		return false;
 	}
 
 	

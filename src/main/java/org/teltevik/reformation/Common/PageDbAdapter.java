@@ -54,7 +54,7 @@ public class PageDbAdapter {
 	
 	public PageDbAdapter open() {
 		dbHelper = new PageDbHelper(context);
-		database = SQLiteDatabase.openOrCreateDatabase(new File(AppConfig.appDir+"reformation.db"), null);
+		database = SQLiteDatabase.openOrCreateDatabase(new File(AppPaths.appDir+"reformation.db"), null);
 	    database.execSQL("create table if not exists page (project_seq varchar(20) primary key, version_val varchar(20) not null, current_page varchar(20) not null);");
 		return this;
 	}

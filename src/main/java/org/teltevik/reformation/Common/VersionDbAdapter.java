@@ -65,7 +65,7 @@ public class VersionDbAdapter {
 	}
 	
 	public VersionDbAdapter open() {
-		database = SQLiteDatabase.openOrCreateDatabase(new File(AppConfig.appDir+"reformation.db"), null);
+		database = SQLiteDatabase.openOrCreateDatabase(new File(AppPaths.appDir+"reformation.db"), null);
         database.execSQL("create table if not exists version (version_name varchar(20) primary key, version_val varchar(50) not null);");
 
 		return this;
