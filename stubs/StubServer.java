@@ -6,9 +6,10 @@
  *   https://login.example/... the sign-in; it holds no accounts, so every post gets result 2
  *   (no such user), and https://play.google.com/store/apps/details?id=<package>, the store page
  *   stubs/play.google.com/<package>.html.
- * The test JVM reaches it through -Djdk.net.hosts.file=stubs/hosts and trusts the key through
- * -Djavax.net.ssl.trustStore (pom.xml). Surefire starts it as a JUnit run listener and it stops
- * when the run ends.
+ * Run from the project folder: java stubs/StubServer.java (as root, for ports 80 and 443). It
+ * prints "ready" once both ports are bound and stops when its standard input ends. The tests start
+ * it in a process of its own (src/test/.../StubServers.java) and reach it through
+ * -Djdk.net.hosts.file=stubs/hosts, trusting its key through -Djavax.net.ssl.trustStore (pom.xml).
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -28,21 +29,15 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-import org.junit.runner.Result;
-import org.junit.runner.notification.RunListener;
-
-public class StubServer extends RunListener {
+public class StubServer {
 
 	static final File ROOT = new File("stubs");
 	static final String SIGN_IN_REPLY =
 			"{\"OUT_RESULT\":\"2\",\"OUT_LIFE_SEQ_NO\":\"\",\"OUT_NAME\":\"\",\"OUT_MSG\":\"no such user\"}";
 
-	private final HttpServer http;
-	private final HttpsServer https;
-
-	public StubServer() throws Exception {
+	public static void main(String[] args) throws Exception {
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
 		http.createContext("/", StubServer::handle);
 		http.start();
 
@@ -55,16 +50,13 @@ public class StubServer extends RunListener {
 		keyManagers.init(keys, password);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keyManagers.getKeyManagers(), null, null);
-		https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		https.createContext("/", StubServer::handle);
 		https.start();
-	}
-
-	@Override
-	public void testRunFinished(Result result) {
-		http.stop(0);
-		https.stop(0);
+		System.out.println("ready");
+		System.in.transferTo(OutputStream.nullOutputStream());
+		System.exit(0);
 	}
 
 	static void handle(HttpExchange exchange) throws IOException {
