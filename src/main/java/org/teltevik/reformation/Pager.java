@@ -56,7 +56,7 @@ public class Pager extends FragmentActivity {
 	private ImageView pageBackground;
 
 	/**
-	 * Meant to track whether bookmarkButton is shown; toggleBookmarkButton flips it.
+	 * Tracks whether bookmarkButton is shown; toggleBookmarkButton flips it.
 	 */
 	boolean bookmarkShown = false;
 
@@ -362,7 +362,8 @@ public class Pager extends FragmentActivity {
 				pager.getCurrentItem())) {
 			bookmarkButton.bringToFront();
 			bookmarkButton.setVisibility(View.VISIBLE);
-			// bookmarkShown starts false; only here does the restored page set it.
+			// bookmarkShown starts false; the restored page sets it here, a page change in
+			// PagerPageChangeListener.
 			bookmarkShown = true;
 		} else {
 			bookmarkButton.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 				pager.pager.getCurrentItem())) {
 			pager.bookmarkButton.bringToFront();
 			pager.bookmarkButton.setVisibility(View.VISIBLE);
+			pager.bookmarkShown = true;
 		} else {
 			pager.bookmarkButton.setVisibility(View.GONE);
 		}
