@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,6 +141,10 @@ public class MainTest extends ReaderTestCase {
 	@Test
 	public void downloadABook() throws Exception {
 		Main main = startMain();
+		touch(book(main, 1).findViewById(R.id.bg_book));
+		latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertNull(shadowOf(main).getNextStartedActivityForResult());
 		touch(book(main, 1).findViewById(R.id.bg_book));
 		AlertDialog confirm = latestAlert();
 		assertEquals(app.getString(R.string.downZipfile_message), messageOf(confirm).toString());
