@@ -24,7 +24,7 @@ public class AppPaths {
 
 	public static void initPaths(Context context) {
 		String storage = AppUtil.findAdditionalStoragePath(context);
-		if (storage.equals("") || !new File(storage + "/" + ".reformation" + "/" + "reformation.db").isFile()) {
+		if (!new File(storage + "/" + ".reformation" + "/" + "reformation.db").isFile()) {
 			storage = Environment.getExternalStorageDirectory().getAbsolutePath();
 		}
 		appDir = storage + "/" + ".reformation" + "/";

@@ -1,7 +1,6 @@
 package org.teltevik.reformation.Common;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.util.Log;
 
