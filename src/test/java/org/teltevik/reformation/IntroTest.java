@@ -66,7 +66,7 @@ public class IntroTest extends ReaderTestCase {
 		assertTrue(intro.isFinishing());
 
 		blocked.delete();
-		networkOff();
+		network(false);
 		startIntro();
 		assertEquals(app.getString(R.string.alert_init), ShadowToast.getTextOfLatestToast());
 		assertFalse(new File(AppPaths.appDir + "reformation.xml").exists());
@@ -106,7 +106,7 @@ public class IntroTest extends ReaderTestCase {
 	@Test
 	public void signInWithoutNetworkAlertsAndLeaves() {
 		Intro intro = startIntro();
-		networkOff();
+		network(false);
 		touch(intro.admissionButton);
 		AlertDialog alert = latestAlert();
 		assertEquals(app.getString(R.string.alert_conn), messageOf(alert).toString());

@@ -126,12 +126,11 @@ public class MainTest extends ReaderTestCase {
 		java.nio.file.Files.write(catalogue.toPath(), stale.getBytes());
 		CommonUtil.writeVersionFile("APPL", "old");
 		Main main = startMain();
-		networkOff();
+		network(false);
 		touch(main.reloadButton);
 		assertEquals("101", listed(main));
 
-		shadowOf((android.net.ConnectivityManager) app.getSystemService("connectivity")).setNetworkInfo(0,
-				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED, 0, 0, true, true));
+		network(true);
 		touch(main.reloadButton);
 		assertEquals("101 102 103", listed(main));
 		assertEquals("New Data Checking ...", ShadowToast.getTextOfLatestToast());

@@ -57,10 +57,12 @@ public abstract class ReaderTestCase {
 		CommonUtil.storeValue(app, projectSeq, version);
 	}
 
-	void networkOff() {
+	/** The mobile network, which the app checks, connected or not. */
+	void network(boolean connected) {
 		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(connected
+				? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, connected));
 	}
 
 	/** Down and up, as the touch listeners read them. */
