@@ -58,6 +58,11 @@ public class BookAdapter extends BaseAdapter {
     ImageButton deleteBookButton = (ImageButton) convertView.findViewById(R.id.bt_delete_book);
     RelativeLayout deleteLayout = (RelativeLayout) convertView.findViewById(R.id.relativeLayoutDel);
     ImageView bookImage = (ImageView) convertView.findViewById(R.id.bg_book);
+    // a reused row still shows the state of the book it showed before
+    downloadButton.setVisibility(View.GONE);
+    updateButton.setVisibility(View.GONE);
+    confirmButton.setVisibility(View.GONE);
+    bookImage.setColorFilter(null);
     // changing image dynamically
     bookImage.setImageBitmap(BitmapFactory.decodeFile(AppPaths.filesDir + (String) Main.currentBooks.getListImgs().get(position)));
     bookImage.setBackgroundResource(R.drawable.bg_book);

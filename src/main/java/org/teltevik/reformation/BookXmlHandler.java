@@ -21,9 +21,9 @@ public class BookXmlHandler extends DefaultHandler {
   @Override
   public void characters(char[] ch, int start, int length) {
 
+    // the parser may hand one element's text over in several chunks
     if (inText) {
-      text = new String(ch, start, length);
-      inText = false;
+      text += new String(ch, start, length);
     }
   }
 
@@ -76,6 +76,7 @@ public class BookXmlHandler extends DefaultHandler {
   public void startElement(String uri, String localName, String qName, Attributes attributes) {
 
     inText = true;
+    text = "";
 
     if (localName.equals("biblecartoon")) {
       book = new BookData();

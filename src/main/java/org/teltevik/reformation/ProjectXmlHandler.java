@@ -22,9 +22,8 @@ public class ProjectXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (expectingValue) {
-			// Keeps only the first characters() chunk after a start tag.
-			lastText = new String(ch, start, length);
-			expectingValue = false;
+			// Joins the chunks that the parser may hand one element's text over in.
+			lastText += new String(ch, start, length);
 		}
 	}
 
@@ -53,6 +52,7 @@ public class ProjectXmlHandler extends DefaultHandler {
 			Attributes attributes) {
 
 		expectingValue = true;
+		lastText = "";
 
 		if (localName.equals("project")) {
 			project = new ParseResult();

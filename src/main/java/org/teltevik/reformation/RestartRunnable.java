@@ -18,12 +18,13 @@ class RestartRunnable implements Runnable {
 
   @Override
   public void run() {
-    AppUtil.unzip(activity.downloadFilePath + activity.downloadFileName,
+    boolean unzipped = AppUtil.unzip(activity.downloadFilePath + activity.downloadFileName,
         activity.downloadFilePath);
     new File(activity.downloadFilePath + activity.downloadFileName).delete();
     activity.progressDialog.dismiss();
-    // store current version
-    CommonUtil.storeValue(activity.getBaseContext(), (String) Main.currentBooks.getProjectSeqs()
+    // store current version, once the whole book is unzipped
+    if (unzipped)
+      CommonUtil.storeValue(activity.getBaseContext(), (String) Main.currentBooks.getProjectSeqs()
         .get(activity.selectedIndex), (String) Main.currentBooks.getVersions()
         .get(activity.selectedIndex));
     // the wake lock is created but never acquired

@@ -20,7 +20,8 @@ public class StoreVersionFetcher {
 		        return null;
 		      conn.setConnectTimeout(5000);
 		      conn.setUseCaches(false);
-		      conn.setDoOutput(true);
+		      // input only: output would turn the GET into a POST
+		      conn.setDoInput(true);
 		      if (conn.getResponseCode() == 200) {
 		         // read the response
 		         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));

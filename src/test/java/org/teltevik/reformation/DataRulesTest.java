@@ -13,8 +13,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +25,7 @@ import org.teltevik.reformation.Common.AppPaths;
 import org.teltevik.reformation.Common.AppUtil;
 import org.teltevik.reformation.Common.CommonUtil;
 import org.teltevik.reformation.Common.DownloadFile;
+import org.teltevik.reformation.Common.FileCipher;
 import org.teltevik.reformation.Common.ParseResult;
 
 /** The rules under the jobs: catalogue and page files, unzip, downloads, catalogue updates. */
@@ -33,7 +37,7 @@ public class DataRulesTest extends ReaderTestCase {
 	}
 
 	@Test
-	public void catalogueAndPageFilesAreRead() {
+	public void catalogueAndPageFilesAreRead() throws Exception {
 		fetchCatalogue();
 		BookData books = CommonUtil.parseReformationXml(new File(AppPaths.appDir + "reformation.xml"));
 		assertEquals("2026.12.01", books.getApplVersion());
@@ -52,6 +56,15 @@ public class DataRulesTest extends ReaderTestCase {
 
 		assertNull(CommonUtil.parseItemXml(new File(AppPaths.filesDir + "missing.xml")));
 		assertEquals(0, CommonUtil.parseReformationXml(new File(AppPaths.appDir + "missing.xml")).getProjectSeqs().size());
+
+		// the parser hands text over in chunks around entities
+		File catalogue = new File(AppPaths.appDir + "reformation.xml");
+		write(catalogue, "<biblecartoon><title>Faith &amp; Works</title></biblecartoon>");
+		assertEquals("Faith & Works", CommonUtil.parseReformationXml(catalogue).getTitles().get(0));
+		File pageFile = new File(AppPaths.filesDir + "page104.xml");
+		write(pageFile, "<project><projectSeq>1&#48;4</projectSeq><page>q&amp;a.dat</page></project>");
+		pages = CommonUtil.parseItemXml(pageFile);
+		assertEquals("104 q&a.dat", pages.getName() + " " + pages.getEntries().get(0));
 	}
 
 	@Test
@@ -74,15 +87,34 @@ public class DataRulesTest extends ReaderTestCase {
 		File dir = new File(AppPaths.appDir + "book/");
 		dir.mkdirs();
 		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(AppPaths.appDir + "book.zip"))) {
-			for (String name : new String[] { "p1.dat", "../escaped.dat" }) {
+			for (String name : new String[] { "p1.dat", "../escaped.dat", "img/p2.dat" }) {
 				zip.putNextEntry(new ZipEntry(name));
 				zip.write(name.getBytes());
 				zip.closeEntry();
 			}
 		}
-		AppUtil.unzip(AppPaths.appDir + "book.zip", dir.getPath() + "/");
+		assertTrue(AppUtil.unzip(AppPaths.appDir + "book.zip", dir.getPath() + "/"));
 		assertArrayEquals("p1.dat".getBytes(), Files.readAllBytes(new File(dir, "p1.dat").toPath()));
 		assertFalse(new File(AppPaths.appDir + "escaped.dat").exists());
+		assertTrue("a folder the archive does not list", new File(dir, "img/p2.dat").isFile());
+
+		byte[] zip = Files.readAllBytes(new File(AppPaths.appDir + "book.zip").toPath());
+		Files.write(new File(AppPaths.appDir + "cut.zip").toPath(), Arrays.copyOf(zip, 40));
+		assertFalse(AppUtil.unzip(AppPaths.appDir + "cut.zip", dir.getPath() + "/"));
+	}
+
+	@Test
+	public void pagesDecryptToTheirExactBytesAtAnySize() throws Exception {
+		FileCipher cipher = new FileCipher(new SecretKeySpec(new byte[16], "AES"));
+		new File(AppPaths.appDir).mkdirs();
+		File plain = new File(AppPaths.appDir + "plain"), encrypted = new File(AppPaths.appDir + "p1.dat");
+		for (int size : new int[] { 5, 3 << 19 }) {
+			byte[] bytes = new byte[size];
+			new Random(size).nextBytes(bytes);
+			Files.write(plain.toPath(), bytes);
+			cipher.encryptFile(plain, encrypted);
+			assertArrayEquals(bytes, cipher.decryptFile(encrypted));
+		}
 	}
 
 	@Test

@@ -104,6 +104,12 @@ public class MainTest extends ReaderTestCase {
 		assertNotNull("darkened", ((ImageView) notOnDevice.findViewById(R.id.bg_book)).getColorFilter());
 		assertFalse(shown(notOnDevice, R.id.bt_confirm));
 		assertTrue("status 0", shown(book(main, 2), R.id.bt_confirm));
+
+		// the grid hands a row shown for one book back for another
+		View reused = main.bookAdapter.getView(0, book(main, 2), null);
+		assertFalse(shown(reused, R.id.bt_confirm) || shown(reused, R.id.bt_down));
+		assertNull(((ImageView) reused.findViewById(R.id.bg_book)).getColorFilter());
+		assertFalse(shown(main.bookAdapter.getView(1, book(main, 0), null), R.id.bt_update));
 	}
 
 	@Test

@@ -127,8 +127,9 @@ public class AppUtil {
 	 * 
 	 * @param srcZip
 	 * @param strDestDir
+	 * @return <code>false</code> if the archive could not be read or written to its end
 	 */
-	public static void unzip(String srcZip, String strDestDir) {
+	public static boolean unzip(String srcZip, String strDestDir) {
 
 		try {
 
@@ -158,6 +159,8 @@ public class AppUtil {
 					/** Buffer Size */
 					byte[] buffer = new byte[1024];
 
+					// an archive need not list the folders of its files
+					new File(targetPath).getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(f);
 					BufferedOutputStream bos = new BufferedOutputStream(fos,
 							buffer.length);
@@ -174,11 +177,13 @@ public class AppUtil {
 			}
 
 			zis.close();
+			return true;
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
 		} catch (IOException ie) {
 			ie.printStackTrace();
 		}
+		return false;
 	}
 	
 	/**

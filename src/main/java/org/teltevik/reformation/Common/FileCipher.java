@@ -2,6 +2,7 @@ package org.teltevik.reformation.Common;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -69,6 +70,8 @@ public class FileCipher {
 				outputStream.write(cipher.update(keyBuf, 0, read));
 			}
 			outputStream.write(cipher.doFinal());
+			// A failed write of the buffered rest throws here, not in the close below.
+			outputStream.flush();
 			
 		} finally {
 			if (outputStream != null) {
@@ -87,7 +90,7 @@ public class FileCipher {
 	}
 
 	/**
-	 * Encrypts or decrypts data read from inFile into a fixed 1 MB buffer.
+	 * Encrypts or decrypts data read from inFile and returns the result, whatever its length.
 	 */
 	private byte[] cryptToBytes(int opmode, File inFile)
 			throws IOException, InvalidKeyException, NoSuchAlgorithmException,
@@ -97,9 +100,7 @@ public class FileCipher {
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(opmode, key);
 
-		int maxBufferLength = 1024*1024;
-		byte[] bao = new byte[maxBufferLength];
-		int k=0;
+		ByteArrayOutputStream bao = new ByteArrayOutputStream();
 		
 		try {
 			inputStream = new BufferedInputStream(new FileInputStream(inFile));
@@ -107,17 +108,11 @@ public class FileCipher {
 			int read;
 			while ((read = inputStream.read(keyBuf))!=-1) {
 				byte[] dummy = cipher.update(keyBuf, 0, read);
-				for ( int i=0; i<dummy.length;i++ ) {
-					bao[k] = dummy[i];
-					k++;
-				}
+				bao.write(dummy, 0, dummy.length);
 			}
 			
 			byte[] lastDecryption = cipher.doFinal();
-			for ( int i=0; i<lastDecryption.length;i++ ) {
-				bao[k] = lastDecryption[i];
-				k++;
-			}
+			bao.write(lastDecryption, 0, lastDecryption.length);
 			
 		} finally {
 			if (inputStream != null) {
@@ -128,7 +123,7 @@ public class FileCipher {
 			}
 		}
 		
-		return bao;
+		return bao.toByteArray();
 
 	}
 
