@@ -64,7 +64,7 @@ public class BookAdapter extends BaseAdapter {
     confirmButton.setVisibility(View.GONE);
     bookImage.setColorFilter(null);
     // changing image dynamically
-    bookImage.setImageBitmap(BitmapFactory.decodeFile(AppPaths.filesDir + (String) Main.currentBooks.getListImgs().get(position)));
+    bookImage.setImageBitmap(BitmapFactory.decodeFile(AppPaths.filesDir + Main.currentBooks.getListImgs().get(position)));
     bookImage.setBackgroundResource(R.drawable.bg_book);
     if (Main.currentBooks.getStatuses().get(position).equals("0")) {
       // if status is "0", display confirmation button
@@ -73,10 +73,10 @@ public class BookAdapter extends BaseAdapter {
     String firstPage = "";
     if (!Main.currentBooks.getPageFiles().get(position).equals("")) {
       ParseResult result = CommonUtil.parseItemXml(new File(AppPaths.filesDir
-          + (String) Main.currentBooks.getPageFiles().get(position)));
+          + Main.currentBooks.getPageFiles().get(position)));
       if (result != null) {
-        firstPage = AppPaths.appDir + (String) Main.currentBooks.getProjectSeqs().get(position) + "/"
-            + (String) result.getEntries().get(0);
+        firstPage = AppPaths.appDir + Main.currentBooks.getProjectSeqs().get(position) + "/"
+            + result.getEntries().get(0);
       }
     }
     File testExist = new File(firstPage);
@@ -92,13 +92,13 @@ public class BookAdapter extends BaseAdapter {
 
       // 다운로드 받아져있는 상태
     } else {
-      if (CommonUtil.readStoredString(context, (String) Main.currentBooks.getProjectSeqs()
+      if (CommonUtil.readStoredString(context, Main.currentBooks.getProjectSeqs()
           .get(position)).equals("")) {
-        CommonUtil.storeValue(context, (String) Main.currentBooks.getProjectSeqs().get(position),
-            (String) Main.currentBooks.getVersions().get(position));
+        CommonUtil.storeValue(context, Main.currentBooks.getProjectSeqs().get(position),
+            Main.currentBooks.getVersions().get(position));
       } else {
         if (!Main.currentBooks.getVersions().get(position)
-            .equals(CommonUtil.readStoredString(context, (String) Main.currentBooks.getProjectSeqs().get(position)))) {
+            .equals(CommonUtil.readStoredString(context, Main.currentBooks.getProjectSeqs().get(position)))) {
           // 버전 다르면 update화살표 보여줌
           updateButton.setVisibility(View.VISIBLE);
           activity.selectedFlags[position] = true;

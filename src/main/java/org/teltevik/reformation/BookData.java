@@ -7,15 +7,15 @@ public class BookData {
 
   private String applVersion = "";
 
-  private java.util.ArrayList projectSeqs = new java.util.ArrayList();
-  private java.util.ArrayList titles = new java.util.ArrayList();
-  private java.util.ArrayList versions = new java.util.ArrayList();
-  private java.util.ArrayList languages = new java.util.ArrayList();
-  private java.util.ArrayList listImgs = new java.util.ArrayList();
-  private java.util.ArrayList pageFiles = new java.util.ArrayList();
-  private java.util.ArrayList statuses = new java.util.ArrayList();
-  private java.util.ArrayList zipFiles = new java.util.ArrayList();
-  private java.util.ArrayList extraList = new java.util.ArrayList();
+  private ArrayList<String> projectSeqs = new ArrayList<String>();
+  private ArrayList<String> titles = new ArrayList<String>();
+  private ArrayList<String> versions = new ArrayList<String>();
+  private ArrayList<String> languages = new ArrayList<String>();
+  private ArrayList<String> listImgs = new ArrayList<String>();
+  private ArrayList<String> pageFiles = new ArrayList<String>();
+  private ArrayList<String> statuses = new ArrayList<String>();
+  private ArrayList<String> zipFiles = new ArrayList<String>();
+  private ArrayList<String> extraList = new ArrayList<String>();
 
   public ArrayList<String> getProjectSeqs() {
     return projectSeqs;

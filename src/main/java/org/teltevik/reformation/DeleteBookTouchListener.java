@@ -23,8 +23,8 @@ class DeleteBookTouchListener implements View.OnTouchListener
     switch(me.getAction())
     {
       case MotionEvent.ACTION_UP:
-        adapter.activity.deleteBook((String) Main.currentBooks.getProjectSeqs().get(
-            position), (String) Main.currentBooks.getPageFiles().get(position));
+        adapter.activity.deleteBook(Main.currentBooks.getProjectSeqs().get(
+            position), Main.currentBooks.getPageFiles().get(position));
         boolean contentsUpdated = CommonUtil.downloadUpdates(
             adapter.activity, true);
         if (contentsUpdated)

@@ -16,7 +16,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
 		// Maps the gallery position to a page through PageItem.index, since the gallery may list
 		// only bookmarked pages.
-		pager.pager.setCurrentItem(((PageItem) pager.pageItems.get(position)).index);
+		pager.pager.setCurrentItem(pager.pageItems.get(position).index);
 	}
 
 }

@@ -28,12 +28,10 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.util.Vector;
 
 import javax.net.ssl.SSLContext;
 
 import org.apache.http.HttpEntity;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.ClientConnectionManager;
@@ -41,7 +39,6 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.teltevik.reformation.Common.AppPaths;
 import org.teltevik.reformation.Common.AppUtil;
@@ -61,7 +58,7 @@ public class Intro extends Activity {
 	PopupWindow loginPopup;
 
 	HttpClient getHttpsClient(HttpClient client) {
-		org.apache.http.client.HttpClient ret = null;
+		HttpClient ret = null;
 		try {
 			SSLContext ssl_context = SSLContext.getInstance("TLS");
 			ssl_context.init(null, null, null);
@@ -75,7 +72,7 @@ public class Intro extends Activity {
 		} catch (Exception ex) {
 			ret = null;
 		}
-		return (HttpClient) ret;
+		return ret;
 	}
 
 	private void handleResultCode(int resultCode, String resultMessage) {
@@ -262,11 +259,8 @@ public class Intro extends Activity {
 
 	private void requestLogin(String id, String pw) throws IOException
 	{
-		Vector<NameValuePair> nameValues = new Vector();
-		nameValues.add(new BasicNameValuePair("id", id));
-		nameValues.add(new BasicNameValuePair("pwd", pw));
 		LoginTask loginTask = new LoginTask(this);
-		loginTask.execute(new String[] { id, pw });
+		loginTask.execute(id, pw);
 	}
 	
 }

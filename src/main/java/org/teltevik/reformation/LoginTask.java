@@ -24,7 +24,7 @@ import org.teltevik.reformation.Common.AesCrypto;
  * Posts the encrypted id and password in the background, then handles the reply on the UI thread.
  * Expects two Strings: id first, then password.
  */
-class LoginTask extends AsyncTask {
+class LoginTask extends AsyncTask<String, Void, HttpResponse> {
 
 	final Intro intro;
 
@@ -109,17 +109,16 @@ class LoginTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... params) {
+	protected HttpResponse doInBackground(String... params) {
 
-		// The params array itself must be a String[], or this cast throws ClassCastException.
-		return login((String[]) params);
+		return login(params);
 	}
 
 	@Override
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(HttpResponse result) {
 
 		// Runs on the UI thread, so handleResponse can show toasts.
-		handleResponse(((HttpResponse) result));
+		handleResponse(result);
 	}
 
 }

@@ -3,6 +3,7 @@ package org.teltevik.reformation;
 import android.graphics.LightingColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import org.teltevik.reformation.Common.AppPaths;
 import org.teltevik.reformation.Common.AppUtil;
@@ -68,8 +69,8 @@ class MainTouchListener implements View.OnTouchListener {
               } // end if
             } // end if
             activity.loadBooks(AppPaths.allMarker);
-            android.widget.Toast toast = android.widget.Toast.makeText(activity.getApplicationContext(),
-                "New Data Checking ...", android.widget.Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(activity.getApplicationContext(),
+                "New Data Checking ...", Toast.LENGTH_SHORT);
             toast.show();
             break;
           case R.id.bt_banner:
@@ -85,7 +86,7 @@ class MainTouchListener implements View.OnTouchListener {
             // delete 버튼에서 손가락이 떨어진 경우
             activity.deleteButton.setColorFilter(null); // clear highlight
             activity.busy = !(activity.busy); // toggle busy state
-            if (activity.busy == true) {
+            if (activity.busy) {
               activity.deleteButton.setImageResource(R.drawable.bt_delete_on);
             } else {
               activity.deleteButton.setImageResource(R.drawable.bt_delete);

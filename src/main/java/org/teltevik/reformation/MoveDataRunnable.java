@@ -53,9 +53,8 @@ class MoveDataRunnable implements Runnable {
     }
     activity.handler.sendEmptyMessage(0);
     activity.progressDialog.dismiss();
-    Intent launchBrowser = new Intent(activity.getBaseContext(),
-        org.teltevik.reformation.Main.class);
-    activity.startActivity(launchBrowser);
+    Intent restart = new Intent(activity.getBaseContext(), Main.class);
+    activity.startActivity(restart);
     activity.finish();
   }
 }

@@ -12,10 +12,6 @@ class NoopTouchListener implements View.OnTouchListener {
   }
 
   public boolean onTouch(View v, MotionEvent me) {
-    switch (me.getAction()) {
-      default:
-        break;
-    }
     return true;
   }
 }

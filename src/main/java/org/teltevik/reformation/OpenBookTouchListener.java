@@ -30,9 +30,9 @@ class OpenBookTouchListener implements View.OnTouchListener {
         if (adapter.activity.selectedFlags[position]) {
           // download zip files from server
           AppUtil.downloadFile("http://content.example/books//"
-              + (String) Main.currentBooks.getPageFiles().get(position),
+              + Main.currentBooks.getPageFiles().get(position),
               AppPaths.filesDir +
-                  (String) Main.currentBooks.getPageFiles().get(position));
+                  Main.currentBooks.getPageFiles().get(position));
           adapter.activity.confirmDownload();
         } else {
           // if files don't exist this book has not been downloaded to this
@@ -41,9 +41,9 @@ class OpenBookTouchListener implements View.OnTouchListener {
           if (testExist.isFile()) {
             // open book
             Intent launchIntent = new Intent(adapter.activity.getBaseContext(),
-                org.teltevik.reformation.Pager.class);
+                Pager.class);
 
-            launchIntent.putExtra("pageFile", (String) Main.currentBooks.getPageFiles().get(
+            launchIntent.putExtra("pageFile", Main.currentBooks.getPageFiles().get(
                 position));
 
 

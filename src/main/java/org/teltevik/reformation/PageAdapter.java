@@ -2,7 +2,6 @@ package org.teltevik.reformation;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,7 +47,7 @@ public class PageAdapter extends android.support.v4.view.PagerAdapter {
 				.decodeStream(new ByteArrayInputStream(
 						Pager.decryptor.decryptFile(new File(pager.pagePaths[position])))));
 
-		((ViewPager) container).addView(pageView, 0);
+		container.addView(pageView, 0);
 
 		// The view itself is the key object; isViewFromObject matches it by identity.
 		return pageView;
@@ -57,7 +56,7 @@ public class PageAdapter extends android.support.v4.view.PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 
-		((ViewPager) container).removeView((ImageView) object);
+		container.removeView((ImageView) object);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class Pager extends FragmentActivity {
 	 * lists only bookmarked pages, so a gallery position is not a page index; use PageItem.index
 	 * instead.
 	 */
-	ArrayList pageItems;
+	ArrayList<PageItem> pageItems;
 	String[] pagePaths;
 	String pageDir;
 	RelativeLayout bottomLayout;
@@ -208,11 +208,9 @@ public class Pager extends FragmentActivity {
 	 */
 	final void buildThumbnails() {
 
-		ArrayList<String> bookmarks = new ArrayList<String>();
+		pageItems = new ArrayList<PageItem>();
 
-		pageItems = new ArrayList();
-
-		bookmarks = CommonUtil.listBookmarkedPages(getBaseContext(),
+		ArrayList<String> bookmarks = CommonUtil.listBookmarkedPages(getBaseContext(),
 				project.getName());
 
 		for (int i = 0; i < bookmarks.size(); i++) {
@@ -248,8 +246,7 @@ public class Pager extends FragmentActivity {
 			bookmarkButton.setVisibility(View.VISIBLE);
 		}
 		bookmarkButton.bringToFront();
-		// Same as negating the flag.
-		bookmarkShown = (!bookmarkShown) ? true : false;
+		bookmarkShown = !bookmarkShown;
 	}
 
 	@Override
@@ -260,7 +257,7 @@ public class Pager extends FragmentActivity {
 
 		setContentView(R.layout.page);
 
-		pageItems = new ArrayList();
+		pageItems = new ArrayList<PageItem>();
 
 		middleLayout = (RelativeLayout) findViewById(R.id.page_middle);
 		bottomLayout = (RelativeLayout) findViewById(R.id.page_bottom);
@@ -329,7 +326,6 @@ public class Pager extends FragmentActivity {
 
 		// pagePaths and pageItems share indices, so item.index equals the position in pagePaths.
 		for (int idx = 0; idx < project.getEntries().size(); idx++) {
-			pagePaths[idx] = new String();
 			pagePaths[idx] = pageDir + project.getEntries().get(idx);
 
 			PageItem item = new PageItem(this);

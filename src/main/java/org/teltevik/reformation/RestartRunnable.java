@@ -24,16 +24,15 @@ class RestartRunnable implements Runnable {
     activity.progressDialog.dismiss();
     // store current version, once the whole book is unzipped
     if (unzipped)
-      CommonUtil.storeValue(activity.getBaseContext(), (String) Main.currentBooks.getProjectSeqs()
-        .get(activity.selectedIndex), (String) Main.currentBooks.getVersions()
+      CommonUtil.storeValue(activity.getBaseContext(), Main.currentBooks.getProjectSeqs()
+        .get(activity.selectedIndex), Main.currentBooks.getVersions()
         .get(activity.selectedIndex));
     // the wake lock is created but never acquired
     PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
     pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "DoNotDimScreen");
 
-    Intent launchBrowser = new Intent(activity.getBaseContext(),
-        org.teltevik.reformation.Main.class);
-    activity.startActivity(launchBrowser);
+    Intent restart = new Intent(activity.getBaseContext(), Main.class);
+    activity.startActivity(restart);
     activity.finish();
   }
 }

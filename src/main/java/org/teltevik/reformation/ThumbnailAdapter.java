@@ -69,12 +69,11 @@ public class ThumbnailAdapter extends BaseAdapter {
 								.decodeStream(new ByteArrayInputStream(
 										Pager.decryptor
 												.decryptFile(new File(
-														((PageItem) pager.pageItems
-																.get(position)).path)))),
+														pager.pageItems.get(position).path)))),
 						thumbWidth, thumbHeight, true));
 
 		if (CommonUtil.hasBookmark(pager.getBaseContext(), pager.project.getName(),
-				((PageItem) pager.pageItems.get(position)).index)) {
+				pager.pageItems.get(position).index)) {
 			// bookmark icon scaled to a quarter of its size
 			Bitmap bookmark_img = BitmapFactory.decodeResource(
 					pager.getResources(), R.drawable.bt_bookmark);
@@ -92,7 +91,7 @@ public class ThumbnailAdapter extends BaseAdapter {
 		}
 
 		// Shows the zero-based page index, not the gallery position.
-		page_num.setText(((PageItem) pager.pageItems.get(position)).index + "");
+		page_num.setText(pager.pageItems.get(position).index + "");
 
 		return convertView;
 	}

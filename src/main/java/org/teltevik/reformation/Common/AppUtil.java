@@ -239,8 +239,7 @@ public class AppUtil {
 	public static Display getDefaultDisplay2(Context context) {
 
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		Display display = windowManager.getDefaultDisplay();
-		return display;
+		return windowManager.getDefaultDisplay();
 	}
 	
 	/****************************************************
@@ -458,15 +457,10 @@ public class AppUtil {
 	 * 파일을 암호화하여 복사한다.
 	 */
 	public static void copyEncrypted(File sourceFile, File destFile) throws IOException {
-        FileChannel inChannel = null;
-		FileChannel outChannel = null;
         try{
         	fileCipher.encryptFile(sourceFile, destFile);
         }catch(Exception e){
           	   e.printStackTrace();
-        } finally {
-      	      if(inChannel!=null) inChannel.close();
-      	      if(outChannel!=null) outChannel.close();
-  	    }
+        }
 	}
 }
