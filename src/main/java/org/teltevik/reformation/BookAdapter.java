@@ -3,6 +3,7 @@ package org.teltevik.reformation;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +88,7 @@ public class BookAdapter extends BaseAdapter {
       // display download button
       downloadButton.setVisibility(View.VISIBLE);
       // make dark
-      bookImage.setColorFilter(new LightingColorFilter(0xff888888, 0));
+      bookImage.setColorFilter(new LightingColorFilter(Color.GRAY, 0));
       deleteLayout.setVisibility(View.GONE);
 
       // 다운로드 받아져있는 상태

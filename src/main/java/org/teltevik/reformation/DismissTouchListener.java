@@ -1,5 +1,6 @@
 package org.teltevik.reformation;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +24,7 @@ class DismissTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			button.setColorFilter(new LightingColorFilter(0xff888888, 0));
+			button.setColorFilter(new LightingColorFilter(Color.GRAY, 0));
 		} else if(event.getAction() == MotionEvent.ACTION_UP) {
 			button.setColorFilter(null);
 

@@ -210,7 +210,7 @@ public class Intro extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
           StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
           StrictMode.setThreadPolicy(policy); 

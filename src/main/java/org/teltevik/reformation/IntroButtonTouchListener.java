@@ -2,6 +2,7 @@ package org.teltevik.reformation;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,7 @@ class IntroButtonTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				// Multiplies each color channel by 0x88 (136/255), which darkens the button to
 				// about 53%.
-				intro.passButton.setColorFilter(new LightingColorFilter(0xff888888, 0));
+				intro.passButton.setColorFilter(new LightingColorFilter(Color.GRAY, 0));
 				break;
 			case MotionEvent.ACTION_UP:
 				intro.passButton.setColorFilter(null);
@@ -47,7 +48,7 @@ class IntroButtonTouchListener implements View.OnTouchListener {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				intro.admissionButton.setColorFilter(new LightingColorFilter(
-						0xff888888, 0));
+						Color.GRAY, 0));
 				break;
 			case MotionEvent.ACTION_UP:
 				intro.admissionButton.setColorFilter(null);

@@ -1,5 +1,6 @@
 package org.teltevik.reformation;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,30 +25,30 @@ class MainTouchListener implements View.OnTouchListener {
         switch (v.getId()) {
           case R.id.bt_reload:
             // reload 버튼이 눌렸을 경우
-            activity.reloadButton.setColorFilter(new LightingColorFilter(0xff888888, 0)); // highlight
+            activity.reloadButton.setColorFilter(new LightingColorFilter(Color.GRAY, 0)); // highlight
             break;
           case R.id.bt_banner:
             // banner 버튼이 눌렸을 경우
-            activity.bannerButton.setColorFilter(new LightingColorFilter(0xff888888, 0));
+            activity.bannerButton.setColorFilter(new LightingColorFilter(Color.GRAY, 0));
             break;
           case R.id.bt_sd:
             // SD 버튼이 눌렸을 경우
-            activity.sdButton.setColorFilter(new LightingColorFilter(0xff888888, 0));
+            activity.sdButton.setColorFilter(new LightingColorFilter(Color.GRAY, 0));
             break;
           case R.id.bt_delete:
             // delete 버튼이 눌렸을 경우
-            activity.deleteButton.setColorFilter(new LightingColorFilter(0xff888888, 0));
+            activity.deleteButton.setColorFilter(new LightingColorFilter(Color.GRAY, 0));
             break;
           case R.id.bt_app_update:
             // app update 버튼이 눌렸을 경우
-            activity.appUpdateButton.setColorFilter(new LightingColorFilter(0xff888888, 0));
+            activity.appUpdateButton.setColorFilter(new LightingColorFilter(Color.GRAY, 0));
             break;
           case R.id.bt_lang:
           case R.id.bt_lang_kor:
           case R.id.bt_lang_eng:
-            activity.langButton.setColorFilter(new LightingColorFilter(0xffcccccc, 0));
-            activity.langKorButton.setColorFilter(new LightingColorFilter(0xffcccccc, 0));
-            activity.langEngButton.setColorFilter(new LightingColorFilter(0xffcccccc, 0));
+            activity.langButton.setColorFilter(new LightingColorFilter(Color.LTGRAY, 0));
+            activity.langKorButton.setColorFilter(new LightingColorFilter(Color.LTGRAY, 0));
+            activity.langEngButton.setColorFilter(new LightingColorFilter(Color.LTGRAY, 0));
             break;
           default:
             break;

@@ -1,5 +1,6 @@
 package org.teltevik.reformation;
 
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,37 +28,37 @@ class PagerTouchListener implements View.OnTouchListener {
         switch (v.getId()) {
           case R.id.bt_top_main:
             activity.mainButton.setColorFilter(new LightingColorFilter(
-                0xff888888, 0));
+                Color.GRAY, 0));
             break;
 
           case R.id.bt_top_home:
             activity.homeButton.setColorFilter(new LightingColorFilter(
-                0xff888888, 0));
+                Color.GRAY, 0));
             break;
 
           case R.id.bt_top_thum:
             activity.thumbnailButton.setColorFilter(new LightingColorFilter(
-                0xff888888, 0));
+                Color.GRAY, 0));
             break;
 
           case R.id.bt_top_bookmarklist:
             activity.bookmarkListButton.setColorFilter(new LightingColorFilter(
-                0xff888888, 0));
+                Color.GRAY, 0));
             break;
 
           case R.id.bt_top_bookmark:
             activity.topBookmarkButton.setColorFilter(new LightingColorFilter(
-                0xff888888, 0));
+                Color.GRAY, 0));
             break;
 
           case R.id.bt_top_view:
             activity.viewButton.setColorFilter(new LightingColorFilter(
-                0xff888888, 0));
+                Color.GRAY, 0));
             break;
 
           case R.id.bt_encrypt:
             activity.encryptButton.setColorFilter(new LightingColorFilter(
-                0xff888888, 0));
+                Color.GRAY, 0));
             break;
         }
         break;

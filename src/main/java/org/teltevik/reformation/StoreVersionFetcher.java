@@ -22,7 +22,7 @@ public class StoreVersionFetcher {
 		      conn.setUseCaches(false);
 		      // input only: output would turn the GET into a POST
 		      conn.setDoInput(true);
-		      if (conn.getResponseCode() == 200) {
+		      if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 		         // read the response
 		         BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 		         String line;

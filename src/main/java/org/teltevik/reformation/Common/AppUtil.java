@@ -196,12 +196,12 @@ public class AppUtil {
 	 */
 	public static boolean isNetworkAvailable(Context context) {
 		
-		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
-		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		boolean wifiAvailable = wifiInfo.isAvailable();
 		boolean wifiConnected = wifiInfo.isConnected();
-		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		boolean mobileAvailable =false;
 		boolean mobileConnected =false;
@@ -212,9 +212,9 @@ public class AppUtil {
 		
 		boolean wimaxConnected =false;
 		if ((!wifiConnected) && (!mobileConnected)
-				&& (ConnectivityManager.isNetworkTypeValid(6))) {
+				&& (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIMAX))) {
 				NetworkInfo wimaxInfo = connectivityManager
-						.getNetworkInfo(6);
+						.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 				try {
 					wimaxConnected = wimaxInfo.isConnected();
 				} catch (Exception e) {
@@ -402,7 +402,7 @@ public class AppUtil {
 	    BufferedReader br = null;
 	    
 	    try {
-	    	if ( Build.VERSION.SDK_INT > 18 ) {
+	    	if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
 	        	File[] tempDirs =  ContextCompat.getExternalFilesDirs(mContexts, null);
 	        	if(tempDirs.length>1 && tempDirs[1]!=null){
 	        		strPath = tempDirs[1].getAbsolutePath();

@@ -23,8 +23,8 @@ public class PageDbAdapter {
 		String pEncVersion=null, pEncPage=null;
 		HexCrypto pCrypt = new HexCrypto();
 		
-		pEncVersion = pCrypt.encrypt(verSion.getBytes(), 19251948);
-		pEncPage = pCrypt.encrypt(curPage.getBytes(), 19251948);
+		pEncVersion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
+		pEncPage = pCrypt.encrypt(curPage.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("project_seq", projectSeq);
@@ -64,7 +64,7 @@ public class PageDbAdapter {
 		String pEncPage=null;
 		HexCrypto pCrypt = new HexCrypto();
 
-		pEncPage = pCrypt.encrypt(curPage.getBytes(), 19251948);
+		pEncPage = pCrypt.encrypt(curPage.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues args = new ContentValues();
 		args.put("current_page", pEncPage);
@@ -80,7 +80,7 @@ public class PageDbAdapter {
 		String pEncversion=null;
 		HexCrypto pCrypt = new HexCrypto();
 
-		pEncversion = pCrypt.encrypt(verSion.getBytes(), 19251948);
+		pEncversion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues args = new ContentValues();
 		args.put("version_val", pEncversion);

@@ -21,7 +21,7 @@ public class VersionDbAdapter {
 	public long insertVersion(String nTable, String verSion) {
 		
 		HexCrypto pCrypt = new HexCrypto();
-		String pEncVersion = pCrypt.encrypt(verSion.getBytes(), 19251948);
+		String pEncVersion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues initialValues = new ContentValues();
 		initialValues.put("version_name", nTable);
@@ -75,7 +75,7 @@ public class VersionDbAdapter {
 	/******************************* 자동수정 *******************************/
 	public boolean updateVersion(String nTable, String verSion) {
 		HexCrypto pCrypt = new HexCrypto();
-		String pEncversion = pCrypt.encrypt(verSion.getBytes(), 19251948);
+		String pEncversion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues args = new ContentValues();
 		args.put("version_val", pEncversion);
