@@ -93,21 +93,21 @@ public class BookAdapter extends BaseAdapter {
 
       // 다운로드 받아져있는 상태
     } else {
-      if (CommonUtil.readStoredString(context, Main.currentBooks.getProjectSeqs()
+      if (CommonUtil.readBookVersion(context, Main.currentBooks.getProjectSeqs()
           .get(position)).equals("")) {
-        CommonUtil.storeValue(context, Main.currentBooks.getProjectSeqs().get(position),
+        CommonUtil.saveBookVersion(context, Main.currentBooks.getProjectSeqs().get(position),
             Main.currentBooks.getVersions().get(position));
       } else {
         if (!Main.currentBooks.getVersions().get(position)
-            .equals(CommonUtil.readStoredString(context, Main.currentBooks.getProjectSeqs().get(position)))) {
+            .equals(CommonUtil.readBookVersion(context, Main.currentBooks.getProjectSeqs().get(position)))) {
           // 버전 다르면 update화살표 보여줌
           updateButton.setVisibility(View.VISIBLE);
-          activity.selectedFlags[position] = true;
+          activity.updateFlags[position] = true;
         } else {
-          activity.selectedFlags[position] = false;
+          activity.updateFlags[position] = false;
         }
       }
-      if (activity.busy) {
+      if (activity.deleteMode) {
         deleteLayout.setVisibility(View.VISIBLE);
       } else {
         deleteLayout.setVisibility(View.GONE);

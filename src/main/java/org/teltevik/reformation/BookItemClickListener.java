@@ -17,7 +17,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
   @Override
   @SuppressWarnings("rawtypes")
   public void onItemClick(AdapterView a, View v, int position, long id) {
-    activity.selectedPath = Main.currentBooks.getProjectSeqs().get(position);
+    activity.selectedProjectSeq = Main.currentBooks.getProjectSeqs().get(position);
   }
 
 }

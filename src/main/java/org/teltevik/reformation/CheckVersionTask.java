@@ -33,8 +33,8 @@ class CheckVersionTask extends AsyncTask<Void, String, Void> {
     return null;
   }
 
-  protected void showUpdateNotice(String... storeVera) {
-    String newAppVersion = storeVera[0];
+  protected void showUpdateNotice(String... storeVersion) {
+    String newAppVersion = storeVersion[0];
     Log.e(activity.logTag, "### checkVersion onProgressUpdate ### ");
     if (newAppVersion.length() != 0) {
       activity.appUpdateButton.setVisibility(View.VISIBLE);
@@ -52,7 +52,7 @@ class CheckVersionTask extends AsyncTask<Void, String, Void> {
   }
 
   @Override
-  protected void onProgressUpdate(String... storeVer) {
-    showUpdateNotice(storeVer);
+  protected void onProgressUpdate(String... storeVersion) {
+    showUpdateNotice(storeVersion);
   }
 }

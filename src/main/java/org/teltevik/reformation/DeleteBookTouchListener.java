@@ -29,7 +29,7 @@ class DeleteBookTouchListener implements View.OnTouchListener
             adapter.activity, true);
         if (contentsUpdated)
         {
-          CommonUtil.writeVersionFile("APPL", AppPaths.dataVersion);
+          CommonUtil.writeVersion("APPL", AppPaths.dataVersion);
         } // end if
         break;
     } // end switch

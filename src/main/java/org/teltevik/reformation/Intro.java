@@ -79,7 +79,7 @@ public class Intro extends Activity {
 		switch(resultCode)
 		{
 			case 0:
-				CommonUtil.saveValue(getBaseContext(), "LOGIN", CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss"));
+				CommonUtil.saveSecureValue(getBaseContext(), "LOGIN", CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss"));
 				loginPopup.dismiss();  
 				// Move to Main activity
 				Intent newIntent = new Intent(getBaseContext(), Main.class);
@@ -103,12 +103,12 @@ public class Intro extends Activity {
 		}
 	}
 	
-	void parseResultXML(HttpEntity resEntity) throws IOException
+	void parseLoginResponse(HttpEntity resEntity) throws IOException
 	{
-		BufferedReader bis = new BufferedReader(new InputStreamReader(resEntity.getContent(), "UTF-8"));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(resEntity.getContent(), "UTF-8"));
 		String line = null;
 		String result = "";
-		while((line = bis.readLine()) != null)
+		while((line = reader.readLine()) != null)
 		{
 			result += line;
 		}
@@ -162,7 +162,7 @@ public class Intro extends Activity {
 				Boolean releaseResult = CommonUtil.downloadUpdates(this, false);
 				if(releaseResult)
 				{
-					CommonUtil.writeVersionFile("APPL", AppPaths.dataVersion);
+					CommonUtil.writeVersion("APPL", AppPaths.dataVersion);
 				}
 				else
 				{
@@ -185,7 +185,7 @@ public class Intro extends Activity {
 			if(download)
 			{
 				Log.i(logTag, "# Conf.VERSION_TYPE_APPL:APPL Conf.CURR_VER:" + AppPaths.dataVersion);
-				CommonUtil.writeVersionFile("APPL", AppPaths.dataVersion);
+				CommonUtil.writeVersion("APPL", AppPaths.dataVersion);
 			}
 		}
 		
@@ -221,7 +221,7 @@ public class Intro extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		AppPaths.initPaths(getBaseContext());
 		currentActivity = this;
-    	display = AppUtil.getDefaultDisplay2(this.getBaseContext());
+    	display = AppUtil.getDefaultDisplay(this.getBaseContext());
 
     	rootLayout = (RelativeLayout) findViewById( R.id.relativeLayout );
 		admissionButton = (ImageButton)findViewById(R.id.btn_admission);

@@ -91,7 +91,7 @@ class LoginTask extends AsyncTask<String, Void, HttpResponse> {
 			try {
 				// Any parse or stream error shows the same login error toast as a missing
 				// response.
-				intro.parseResultXML(response.getEntity());
+				intro.parseLoginResponse(response.getEntity());
 			} catch (UnsupportedEncodingException e) {
 				Toast.makeText(intro.getBaseContext(), intro.getString(R.string.err_log),
 						Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ public class Main extends Activity {
 	
 	String logTag = "### Main ###";
 	private GridView bookList;
-	boolean busy = false;
+	boolean deleteMode = false;
 	static BookData currentBooks;
 	BookAdapter bookAdapter;
 	private View.OnTouchListener buttonTouchListener = new MainTouchListener(this);
@@ -43,12 +43,12 @@ public class Main extends Activity {
 	ProgressDialog progressDialog;
 	String downloadResult = "";
 	int selectedIndex;
-	boolean[] selectedFlags;
-	String selectedPath;
+	boolean[] updateFlags;
+	String selectedProjectSeq;
 	String downloadFilePath = "";
 	String downloadFileName = "";
 	Boolean internalStorage = true;
-	private DialogInterface.OnClickListener saveDataClickListener = new DialogClickListener(this);
+	private DialogInterface.OnClickListener saveDataClickListener = new SaveDataClickListener(this);
 	
 	Handler handler = new DismissHandler(this);
 	
@@ -79,11 +79,10 @@ public class Main extends Activity {
   			refreshBookList();
   	}
 	
-  	final void deleteBook(String path, String projectSeq)
+  	final void deleteBook(String projectSeq, String pageFile)
 	{
-		String filePath = path;
-		CommonUtil.deleteFiles(filePath, projectSeq); 
-		busy = false;
+		CommonUtil.deleteFiles(projectSeq, pageFile); 
+		deleteMode = false;
 		deleteButton.setImageResource(R.drawable.bt_delete);
 		Toast.makeText(getApplicationContext(), getString(R.string.alert_deletefile), Toast.LENGTH_SHORT).show();
 		refreshBookList();
@@ -94,7 +93,7 @@ public class Main extends Activity {
   				.setTitle(context.getString(R.string.app_name))
   				.setMessage(context.getString(R.string.message_apkupdate))
   				.setPositiveButton(context.getString(R.string.message_ok),
-  						new MainDialogClickListener(this))
+  						new AppUpdateClickListener(this))
   				.setNegativeButton(context.getString(R.string.message_cancel), new EmptyClickListener(this))
   				.show();
   		return true;
@@ -113,7 +112,7 @@ public class Main extends Activity {
 		bookAdapter.notifyDataSetChanged();
 		bookList.setAdapter(bookAdapter);
 		bookList.setOnItemClickListener(new BookItemClickListener(this));
-		selectedFlags = new boolean[currentBooks.getProjectSeqs().size()];
+		updateFlags = new boolean[currentBooks.getProjectSeqs().size()];
 	}
 
   	private void unzipDownloadedFile() {
@@ -124,10 +123,10 @@ public class Main extends Activity {
   	final void downloadApk()
   	{
 		final String downloadUrl = "http://android1.example/reformation/" + "Reformation.apk";
-		final String downloadFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/";
+		final String downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/";
 		final String downloadFileName = "Reformation.apk";
 		Intent intent = new Intent().setClass(Main.this, DownloadFile.class);
-		intent.putExtra("filePath", downloadFile);
+		intent.putExtra("filePath", downloadPath);
 		intent.putExtra("fileName", downloadFileName);
 		intent.putExtra("downloadUrl", downloadUrl);
 		startActivityForResult(intent, 2);
@@ -219,7 +218,7 @@ public class Main extends Activity {
 				if(downloadResult.equals("success"))
 				{
 					File apkFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/download/" + "Reformation.apk");
-					CommonUtil.writeVersionFile("APPL", currentBooks.getApplVersion());
+					CommonUtil.writeVersion("APPL", currentBooks.getApplVersion());
 					Intent install = new Intent();
 					 
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -268,7 +267,7 @@ public class Main extends Activity {
 		// Init Configuration
 		AppPaths.initPaths(this.getBaseContext());
 		
-		loadBooks(AppPaths.allMarker);
+		loadBooks(AppPaths.languageFilter);
 
 		// External storage is empty
 		if(AppUtil.findAdditionalStoragePath(this.getBaseContext()).equals("")){

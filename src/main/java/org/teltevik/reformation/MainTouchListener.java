@@ -66,10 +66,10 @@ class MainTouchListener implements View.OnTouchListener {
               boolean contentsUpdated = CommonUtil.downloadUpdates(activity, true);
               if (contentsUpdated) {
                 // 컨텐츠 업데이트가 진행된 경우
-                CommonUtil.writeVersionFile("APPL", AppPaths.dataVersion);
+                CommonUtil.writeVersion("APPL", AppPaths.dataVersion);
               } // end if
             } // end if
-            activity.loadBooks(AppPaths.allMarker);
+            activity.loadBooks(AppPaths.languageFilter);
             Toast toast = Toast.makeText(activity.getApplicationContext(),
                 "New Data Checking ...", Toast.LENGTH_SHORT);
             toast.show();
@@ -86,8 +86,8 @@ class MainTouchListener implements View.OnTouchListener {
           case R.id.bt_delete:
             // delete 버튼에서 손가락이 떨어진 경우
             activity.deleteButton.setColorFilter(null); // clear highlight
-            activity.busy = !(activity.busy); // toggle busy state
-            if (activity.busy) {
+            activity.deleteMode = !(activity.deleteMode); // toggle delete mode
+            if (activity.deleteMode) {
               activity.deleteButton.setImageResource(R.drawable.bt_delete_on);
             } else {
               activity.deleteButton.setImageResource(R.drawable.bt_delete);
@@ -101,18 +101,18 @@ class MainTouchListener implements View.OnTouchListener {
             break;
           case R.id.bt_lang:
             activity.langButton.setColorFilter(null); // clear highlight
-            AppPaths.allMarker = "ALL";
-            activity.loadBooks(AppPaths.allMarker);
+            AppPaths.languageFilter = "ALL";
+            activity.loadBooks(AppPaths.languageFilter);
             break;
           case R.id.bt_lang_kor:
             activity.langKorButton.setColorFilter(null); // clear highlight
-            AppPaths.allMarker = "KOR";
-            activity.loadBooks(AppPaths.allMarker);
+            AppPaths.languageFilter = "KOR";
+            activity.loadBooks(AppPaths.languageFilter);
             break;
           case R.id.bt_lang_eng:
             activity.langEngButton.setColorFilter(null); // clear highlight
-            AppPaths.allMarker = "ENG";
-            activity.loadBooks(AppPaths.allMarker);
+            AppPaths.languageFilter = "ENG";
+            activity.loadBooks(AppPaths.languageFilter);
             break;
           default:
             break;

@@ -15,10 +15,10 @@ class OpenBookTouchListener implements View.OnTouchListener {
   private final String firstPage;
 
   OpenBookTouchListener(BookAdapter bookAdapter,
-                        int postition,
+                        int position,
                         String firstPage) {
     adapter = bookAdapter;
-    this.position = postition;
+    this.position = position;
     this.firstPage = firstPage;
   } // end Constructor()
 
@@ -27,7 +27,7 @@ class OpenBookTouchListener implements View.OnTouchListener {
     switch (me.getAction()) {
       case MotionEvent.ACTION_UP:
 
-        if (adapter.activity.selectedFlags[position]) {
+        if (adapter.activity.updateFlags[position]) {
           // download zip files from server
           AppUtil.downloadFile("http://content.example/books//"
               + Main.currentBooks.getPageFiles().get(position),

@@ -347,7 +347,7 @@ public class Pager extends FragmentActivity {
 		 * STARTED :: read last visited page
 		 */
 
-		int lastVisited = CommonUtil.getStoredCount(getApplicationContext(),
+		int lastVisited = CommonUtil.readLastPage(getApplicationContext(),
 				project.getName());
 
 		// Restored before the change listener is attached, so this jump neither stores the

@@ -19,8 +19,8 @@ class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 
-		// Stored as a string; Pager.onCreate reads it back through getStoredCount.
-		CommonUtil.updateValue(pager.getBaseContext(), pager.project.getName(),
+		// Stored as a string; Pager.onCreate reads it back through readLastPage.
+		CommonUtil.saveLastPage(pager.getBaseContext(), pager.project.getName(),
 				"" + pager.pager.getCurrentItem());
 
 		pager.bookmarkShown = false;

@@ -24,7 +24,7 @@ class RestartRunnable implements Runnable {
     activity.progressDialog.dismiss();
     // store current version, once the whole book is unzipped
     if (unzipped)
-      CommonUtil.storeValue(activity.getBaseContext(), Main.currentBooks.getProjectSeqs()
+      CommonUtil.saveBookVersion(activity.getBaseContext(), Main.currentBooks.getProjectSeqs()
         .get(activity.selectedIndex), Main.currentBooks.getVersions()
         .get(activity.selectedIndex));
     // the wake lock is created but never acquired

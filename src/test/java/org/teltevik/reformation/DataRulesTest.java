@@ -147,7 +147,7 @@ public class DataRulesTest extends ReaderTestCase {
 		assertFalse(new File(AppPaths.filesDir + "cover101.png").exists());
 		assertEquals("", AppPaths.dataVersion);
 
-		CommonUtil.writeVersionFile("APPL", "2026.11.01");
+		CommonUtil.writeVersion("APPL", "2026.11.01");
 		assertTrue(CommonUtil.downloadUpdates(app, false));
 		assertArrayEquals(served, Files.readAllBytes(catalogue.toPath()));
 		assertTrue(new File(AppPaths.filesDir + "cover101.png").isFile());

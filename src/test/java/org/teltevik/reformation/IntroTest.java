@@ -96,7 +96,7 @@ public class IntroTest extends ReaderTestCase {
 		assertEquals(app.getString(R.string.err_log_id), ShadowToast.getTextOfLatestToast());
 		assertEquals("", CommonUtil.readSecureValue(app, "LOGIN"));
 
-		intro.parseResultXML(reply("0", "")); // an account's answer, given by this test only
+		intro.parseLoginResponse(reply("0", "")); // an account's answer, given by this test only
 		assertEquals(CommonUtil.formatDate("yyyy-MM-dd"), CommonUtil.readSecureValue(app, "LOGIN").substring(0, 10));
 		assertFalse(intro.loginPopup.isShowing());
 		assertEquals(Main.class.getName(), startedActivity(intro));
@@ -119,11 +119,11 @@ public class IntroTest extends ReaderTestCase {
 	@Test
 	public void resultCodesShowTheirMessages() throws Exception {
 		Intro intro = startIntro();
-		intro.parseResultXML(reply("3", ""));
+		intro.parseLoginResponse(reply("3", ""));
 		assertEquals(app.getString(R.string.err_log_pw), ShadowToast.getTextOfLatestToast());
-		intro.parseResultXML(reply("99", ""));
+		intro.parseLoginResponse(reply("99", ""));
 		assertEquals(app.getString(R.string.err_log), ShadowToast.getTextOfLatestToast());
-		intro.parseResultXML(reply("5", "점검 중\\\\n잠시 후"));
+		intro.parseLoginResponse(reply("5", "점검 중\\\\n잠시 후"));
 		assertEquals("점검 중\n잠시 후", ShadowToast.getTextOfLatestToast());
 		assertEquals("", CommonUtil.readSecureValue(app, "LOGIN"));
 	}
@@ -131,7 +131,7 @@ public class IntroTest extends ReaderTestCase {
 	@Test
 	public void passOpensMainWithinThirtyDays() {
 		String signedIn = daysAgo(3);
-		CommonUtil.saveValue(app, "LOGIN", signedIn);
+		CommonUtil.saveSecureValue(app, "LOGIN", signedIn);
 		Intro intro = startIntro();
 		assertEquals("D-27", intro.countView.getText().toString());
 		assertEquals("[마지막 인증일자 : " + signedIn.substring(0, 10) + "]", intro.dateView.getText().toString());
@@ -145,12 +145,12 @@ public class IntroTest extends ReaderTestCase {
 		assertEquals(29, CommonUtil.daysBetween("2026-01-01 10:00:00", "2026-01-31 09:59:59"));
 		assertEquals(30, CommonUtil.daysBetween("2026-01-01 10:00:00", "2026-01-31 10:00:00"));
 
-		CommonUtil.saveValue(app, "LOGIN", daysAgo(30));
+		CommonUtil.saveSecureValue(app, "LOGIN", daysAgo(30));
 		Intro intro = startIntro();
 		assertEquals("D-0", intro.countView.getText().toString());
 		assertTrue(intro.passButton.isEnabled());
 
-		CommonUtil.saveValue(app, "LOGIN", daysAgo(31));
+		CommonUtil.saveSecureValue(app, "LOGIN", daysAgo(31));
 		intro = startIntro();
 		assertEquals("D+1", intro.countView.getText().toString());
 		assertFalse(intro.passButton.isEnabled());

@@ -130,7 +130,7 @@ public class MainTest extends ReaderTestCase {
 				+ "<language>KOR</language><listImg>cover101.png</listImg><pageFile>page101.xml</pageFile><status>30</status>"
 				+ "<zipfile>book101.zip</zipfile></biblecartoon>";
 		java.nio.file.Files.write(catalogue.toPath(), stale.getBytes());
-		CommonUtil.writeVersionFile("APPL", "old");
+		CommonUtil.writeVersion("APPL", "old");
 		Main main = startMain();
 		network(false);
 		touch(main.reloadButton);
@@ -162,7 +162,7 @@ public class MainTest extends ReaderTestCase {
 		assertTrue(new File(AppPaths.appDir + "102/p1.dat").isFile());
 		assertTrue(new File(AppPaths.appDir + "102/p2.dat").isFile());
 		assertFalse("zip removed", new File(AppPaths.appDir + "102/book102.zip").exists());
-		assertEquals("1", CommonUtil.readStoredString(app, "102"));
+		assertEquals("1", CommonUtil.readBookVersion(app, "102"));
 		assertFalse(shown(book(startMain(), 1), R.id.bt_down));
 	}
 
@@ -179,7 +179,7 @@ public class MainTest extends ReaderTestCase {
 
 		assertEquals("book101.zip", runDownload(main, 1).getStringExtra("downloadFileName"));
 		awaitRestart(main);
-		assertEquals("1", CommonUtil.readStoredString(app, "101"));
+		assertEquals("1", CommonUtil.readBookVersion(app, "101"));
 		assertFalse(shown(book(startMain(), 0), R.id.bt_update));
 	}
 

@@ -57,7 +57,7 @@ public class PagerTest extends ReaderTestCase {
 
 	@Test
 	public void readABookFromTheLastPageVisited() {
-		CommonUtil.updateValue(app, "101", "2");
+		CommonUtil.saveLastPage(app, "101", "2");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		touch(main.bookAdapter.getView(1, null, null).findViewById(R.id.bg_book));
 		assertNull("102 is not on the device", shadowOf(main).getNextStartedActivity());
@@ -75,9 +75,9 @@ public class PagerTest extends ReaderTestCase {
 			assertEquals(64, decrypted.getHeight());
 		}
 		pager.pager.setCurrentItem(1);
-		assertEquals(1, CommonUtil.getStoredCount(app, "101"));
+		assertEquals(1, CommonUtil.readLastPage(app, "101"));
 		pager.pager.setCurrentItem(0);
-		assertEquals(0, CommonUtil.getStoredCount(app, "101"));
+		assertEquals(0, CommonUtil.readLastPage(app, "101"));
 	}
 
 	@Test

@@ -38,14 +38,14 @@ public abstract class ReaderTestCase {
 		// AsyncTasks run in place; their results come with the next idle().
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		app = RuntimeEnvironment.getApplication();
-		AppPaths.allMarker = "ALL";
+		AppPaths.languageFilter = "ALL";
 		AppPaths.initPaths(app);
 	}
 
 	/** The catalogue, covers and page files, as Intro's first run leaves them. */
 	void fetchCatalogue() {
 		assertTrue(CommonUtil.downloadUpdates(app, false));
-		CommonUtil.writeVersionFile("APPL", AppPaths.dataVersion);
+		CommonUtil.writeVersion("APPL", AppPaths.dataVersion);
 	}
 
 	/** A book's pages on the device, with its stored version. */
@@ -54,7 +54,7 @@ public abstract class ReaderTestCase {
 		new File(dir).mkdirs();
 		assertTrue(AppUtil.downloadFile(ZIPS + "book" + projectSeq + ".zip", dir + "book.zip"));
 		AppUtil.unzip(dir + "book.zip", dir);
-		CommonUtil.storeValue(app, projectSeq, version);
+		CommonUtil.saveBookVersion(app, projectSeq, version);
 	}
 
 	/** The mobile network, which the app checks, connected or not. */

@@ -17,7 +17,7 @@ public class AppPaths {
 	public static String filesDir = "";
 
 	/** 언어 필터: ALL, KOR, ENG */
-	public static String allMarker = "ALL";
+	public static String languageFilter = "ALL";
 
 	/** 마지막으로 받은 카탈로그 버전 */
 	public static String dataVersion = "";

@@ -236,7 +236,7 @@ public class AppUtil {
 	/**
 	 * 기본 Display를 반환한다.
 	 */
-	public static Display getDefaultDisplay2(Context context) {
+	public static Display getDefaultDisplay(Context context) {
 
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		return windowManager.getDefaultDisplay();
@@ -346,7 +346,7 @@ public class AppUtil {
 		.setTitle(context.getString(R.string.app_name))
 		.setMessage(context.getString(R.string.shutdown_message))
 		.setPositiveButton(context.getString(R.string.message_ok), new ExitClickListener())
-		.setNegativeButton(context.getString(R.string.message_cancel), new CancelClickListener2()).show();
+		.setNegativeButton(context.getString(R.string.message_cancel), new CancelClickListener()).show();
 		
 		return true;
 	}
@@ -390,9 +390,9 @@ public class AppUtil {
 	
 	/**
 	 * SD Card 위치
-	 * @param mContexts
+	 * @param context
 	 */
-	public static String findAdditionalStoragePath(Context mContexts) {
+	public static String findAdditionalStoragePath(Context context) {
 	    //First get the normal SD card path
 		String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    String strPath = "";
@@ -403,7 +403,7 @@ public class AppUtil {
 	    
 	    try {
 	    	if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
-	        	File[] tempDirs =  ContextCompat.getExternalFilesDirs(mContexts, null);
+	        	File[] tempDirs =  ContextCompat.getExternalFilesDirs(context, null);
 	        	if(tempDirs.length>1 && tempDirs[1]!=null){
 	        		strPath = tempDirs[1].getAbsolutePath();
 	        		Log.e("Util", "## tempDirs:"+tempDirs[1]);

@@ -71,7 +71,7 @@ public class CommonUtil {
 			return false;
 		}
 		BookData books = parseReformationXml(received);
-		if (!force && books.getApplVersion().equals(readVersionFile("APPL"))) {
+		if (!force && books.getApplVersion().equals(readVersion("APPL"))) {
 			received.delete();
 			return false;
 		}
@@ -84,7 +84,7 @@ public class CommonUtil {
 		return true;
 	}
 
-	public static void writeVersionFile(String name, String version) {
+	public static void writeVersion(String name, String version) {
 		VersionDbAdapter db = new VersionDbAdapter(null).open();
 		if (!db.updateVersion(name, version)) {
 			db.insertVersion(name, version);
@@ -92,7 +92,7 @@ public class CommonUtil {
 		db.close();
 	}
 
-	static String readVersionFile(String name) {
+	static String readVersion(String name) {
 		VersionDbAdapter db = new VersionDbAdapter(null).open();
 		Cursor cursor = db.queryVersion(name);
 		String version = cursor.getCount() > 0 ? decryptHex(cursor.getString(1)) : "";
@@ -102,7 +102,7 @@ public class CommonUtil {
 	}
 
 	/** 책의 다운로드 버전 저장 */
-	public static void storeValue(Context context, String projectSeq, String version) {
+	public static void saveBookVersion(Context context, String projectSeq, String version) {
 		PageDbAdapter db = new PageDbAdapter(context).open();
 		if (!db.updateVersion(projectSeq, version)) {
 			db.insertPage(projectSeq, version, "0");
@@ -110,12 +110,12 @@ public class CommonUtil {
 		db.close();
 	}
 
-	public static String readStoredString(Context context, String projectSeq) {
+	public static String readBookVersion(Context context, String projectSeq) {
 		return readPageColumn(context, projectSeq, 1);
 	}
 
 	/** 책의 마지막 페이지 저장 */
-	public static void updateValue(Context context, String projectSeq, String page) {
+	public static void saveLastPage(Context context, String projectSeq, String page) {
 		PageDbAdapter db = new PageDbAdapter(context).open();
 		if (!db.updatePage(projectSeq, page)) {
 			db.insertPage(projectSeq, "", page);
@@ -123,7 +123,7 @@ public class CommonUtil {
 		db.close();
 	}
 
-	public static int getStoredCount(Context context, String projectSeq) {
+	public static int readLastPage(Context context, String projectSeq) {
 		String page = readPageColumn(context, projectSeq, 2);
 		return page.equals("") ? 0 : Integer.parseInt(page);
 	}
@@ -142,12 +142,12 @@ public class CommonUtil {
 	}
 
 	/** 인증일자 등을 암호화하여 저장 */
-	public static void saveValue(Context context, String key, String value) {
+	public static void saveSecureValue(Context context, String key, String value) {
 		try {
 			context.getSharedPreferences("secure", Context.MODE_PRIVATE).edit()
 					.putString(key, new AesCrypto().encrypt(value)).commit();
 		} catch (Exception e) {
-			Log.e("### CommonUtil ###", "saveValue : " + e);
+			Log.e("### CommonUtil ###", "saveSecureValue : " + e);
 		}
 	}
 

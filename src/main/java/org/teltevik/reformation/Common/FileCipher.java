@@ -64,10 +64,10 @@ public class FileCipher {
 			inputStream = new BufferedInputStream(new FileInputStream(inFile));
 			outputStream = new BufferedOutputStream(new FileOutputStream(outFile));
 			
-			byte[] keyBuf = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int read;
-			while ((read = inputStream.read(keyBuf))!=-1) {
-				outputStream.write(cipher.update(keyBuf, 0, read));
+			while ((read = inputStream.read(buffer))!=-1) {
+				outputStream.write(cipher.update(buffer, 0, read));
 			}
 			outputStream.write(cipher.doFinal());
 			// A failed write of the buffered rest throws here, not in the close below.
@@ -104,11 +104,11 @@ public class FileCipher {
 		
 		try {
 			inputStream = new BufferedInputStream(new FileInputStream(inFile));
-			byte[] keyBuf = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int read;
-			while ((read = inputStream.read(keyBuf))!=-1) {
-				byte[] dummy = cipher.update(keyBuf, 0, read);
-				bao.write(dummy, 0, dummy.length);
+			while ((read = inputStream.read(buffer))!=-1) {
+				byte[] chunk = cipher.update(buffer, 0, read);
+				bao.write(chunk, 0, chunk.length);
 			}
 			
 			byte[] lastDecryption = cipher.doFinal();
@@ -149,13 +149,13 @@ public class FileCipher {
 	}
 
 	public byte[] decryptFile(File inFile) {
-		byte[] dummy=null;
+		byte[] decrypted=null;
 		try {
-			dummy = cryptToBytes(Cipher.DECRYPT_MODE, inFile);
+			decrypted = cryptToBytes(Cipher.DECRYPT_MODE, inFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return dummy;
+		return decrypted;
 	}
 
 }

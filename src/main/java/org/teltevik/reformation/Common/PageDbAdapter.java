@@ -18,12 +18,12 @@ public class PageDbAdapter {
 		this.context = context;
 	}
 	
-	public long insertPage(String projectSeq, String verSion, String curPage) {
+	public long insertPage(String projectSeq, String version, String curPage) {
 
 		String pEncVersion=null, pEncPage=null;
 		HexCrypto pCrypt = new HexCrypto();
 		
-		pEncVersion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
+		pEncVersion = pCrypt.encrypt(version.getBytes(), CommonUtil.HEX_KEY);
 		pEncPage = pCrypt.encrypt(curPage.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues initialValues = new ContentValues();
@@ -75,12 +75,12 @@ public class PageDbAdapter {
 		database.close();
 	}
 
-	public boolean updateVersion(String projectSeq, String verSion) {
+	public boolean updateVersion(String projectSeq, String version) {
 		
 		String pEncversion=null;
 		HexCrypto pCrypt = new HexCrypto();
 
-		pEncversion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
+		pEncversion = pCrypt.encrypt(version.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues args = new ContentValues();
 		args.put("version_val", pEncversion);

@@ -18,13 +18,13 @@ public class VersionDbAdapter {
 
 	
 	/******************************* 자동입력 *******************************/
-	public long insertVersion(String nTable, String verSion) {
+	public long insertVersion(String versionName, String version) {
 		
 		HexCrypto pCrypt = new HexCrypto();
-		String pEncVersion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
+		String pEncVersion = pCrypt.encrypt(version.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("version_name", nTable);
+		initialValues.put("version_name", versionName);
 		initialValues.put("version_val", pEncVersion);
 		
 		return database.insert("version", null, initialValues);
@@ -45,12 +45,12 @@ public class VersionDbAdapter {
 
 	}
 	
-	public Cursor queryVersion(String nTable) {
+	public Cursor queryVersion(String versionName) {
 
 		String dbTable = "version";
 		String[] columnNames = new String[] { "version_name", "version_val" };
 		String dbWhere = "version_name=?";
-		String[] whereArgs = new String[] { String.valueOf(nTable) };
+		String[] whereArgs = new String[] { String.valueOf(versionName) };
 		String groupBy = null;
 		String having = null;
 		String orderBy = null;
@@ -73,15 +73,15 @@ public class VersionDbAdapter {
 	
 
 	/******************************* 자동수정 *******************************/
-	public boolean updateVersion(String nTable, String verSion) {
+	public boolean updateVersion(String versionName, String version) {
 		HexCrypto pCrypt = new HexCrypto();
-		String pEncversion = pCrypt.encrypt(verSion.getBytes(), CommonUtil.HEX_KEY);
+		String pEncversion = pCrypt.encrypt(version.getBytes(), CommonUtil.HEX_KEY);
 		
 		ContentValues args = new ContentValues();
 		args.put("version_val", pEncversion);
 		
 		return database.update("version", args, "version_name=?",
-				new String[] { String.valueOf(nTable) }) > 0;
+				new String[] { String.valueOf(versionName) }) > 0;
 	}
 
 	/******************************* 자동DB종료 *******************************/

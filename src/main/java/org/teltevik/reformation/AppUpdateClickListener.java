@@ -2,10 +2,10 @@ package org.teltevik.reformation;
 
 import android.content.DialogInterface;
 
-class MainDialogClickListener implements DialogInterface.OnClickListener {
+class AppUpdateClickListener implements DialogInterface.OnClickListener {
   final Main activity;
 
-  MainDialogClickListener(Main activity) {
+  AppUpdateClickListener(Main activity) {
     this.activity = activity;
   }
 

@@ -2,10 +2,10 @@ package org.teltevik.reformation;
 
 import android.content.DialogInterface;
 
-class DialogClickListener implements DialogInterface.OnClickListener {
+class SaveDataClickListener implements DialogInterface.OnClickListener {
   final Main activity;
 
-  DialogClickListener(Main activity) {
+  SaveDataClickListener(Main activity) {
     this.activity = activity;
   }
 

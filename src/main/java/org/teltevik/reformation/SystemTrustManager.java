@@ -13,12 +13,12 @@ import javax.net.ssl.X509TrustManager;
  * Every check is passed to the platform's default X509 trust manager, so a chain it rejects throws
  * CertificateException.
  */
-class TrustAllManager implements X509TrustManager {
+class SystemTrustManager implements X509TrustManager {
 
 
 	final Intro intro;
 	
-	TrustAllManager(Intro intro) {
+	SystemTrustManager(Intro intro) {
 		this.intro = intro;
 	}
 

@@ -2,9 +2,9 @@ package org.teltevik.reformation.Common;
 
 import android.content.DialogInterface;
 
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class CancelClickListener implements DialogInterface.OnClickListener {
 
-	public CancelClickListener2() {
+	public CancelClickListener() {
 	}
 	
 	@Override
