@@ -64,8 +64,8 @@ public class BookXmlHandler extends DefaultHandler {
       return false;
     }
     try {
-      String base = new File(String.valueOf(AppPaths.appDir)).getCanonicalPath();
-      String target = new File(String.valueOf(AppPaths.appDir) + name).getCanonicalPath();
+      String base = new File(AppPaths.appDir).getCanonicalPath();
+      String target = new File(AppPaths.appDir + name).getCanonicalPath();
       return target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
     } catch (IOException e) {
       return false;

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.teltevik.reformation.Common.AppPaths;
+import org.teltevik.reformation.Common.AppUtil;
 import org.teltevik.reformation.Common.CommonUtil;
 import org.teltevik.reformation.Common.FileCipher;
 import org.teltevik.reformation.Common.ParseResult;
@@ -312,7 +313,7 @@ public class Pager extends FragmentActivity {
 		intentExtras = getIntent().getExtras();
 		this.pageFile = intentExtras.getString("pageFile");
 
-		if (CommonUtil.readPageName(pageFile).equals("")) {
+		if (AppUtil.nullToEmpty(pageFile).equals("")) {
 			// finish() only schedules the close; the rest of onCreate still runs.
 			this.finish();
 		}

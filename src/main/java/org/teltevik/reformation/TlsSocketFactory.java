@@ -13,7 +13,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class TlsSocketFactory extends SSLSocketFactory{
-  SSLContext sslContext = SSLContext.getInstance("TLS");
+  SSLContext sslContext;
 
   public TlsSocketFactory(SSLContext context) throws KeyManagementException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException {
     super((KeyStore) null);

@@ -28,7 +28,7 @@ import org.teltevik.reformation.Common.DownloadFile;
 import org.teltevik.reformation.Common.FileCipher;
 import org.teltevik.reformation.Common.ParseResult;
 
-/** The rules under the jobs: catalogue and page files, unzip, downloads, catalogue updates. */
+/** The rules the screens rest on: catalogue and page files, unzip, downloads, catalogue updates. */
 public class DataRulesTest extends ReaderTestCase {
 
 	private static void write(File file, String text) throws Exception {

@@ -223,8 +223,4 @@ public class CommonUtil {
 			AppUtil.deleteFile(AppPaths.filesDir + pageFile);
 		}
 	}
-
-	public static String readPageName(String pageFile) {
-		return AppUtil.nullToEmpty(pageFile);
-	}
 }
